@@ -1,0 +1,8 @@
+package com.privotec.publishingsdk.core;
+
+public abstract class AppLifeCycleDelegate
+{
+	public void onResume(AppLifeCycleResumeState state)
+	{
+	}
+}

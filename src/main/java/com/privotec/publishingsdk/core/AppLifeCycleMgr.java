@@ -1,0 +1,23 @@
+package com.privotec.publishingsdk.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppLifeCycleMgr
+{
+	private List<AppLifeCycleDelegate> mDelegates = new ArrayList<AppLifeCycleDelegate>();
+
+	public void register(AppLifeCycleDelegate delegate)
+	{
+		mDelegates.add(delegate);
+	}
+
+	/** The game calls this from its activity's onResume. */
+	public void onResume(AppLifeCycleResumeState state)
+	{
+		for (AppLifeCycleDelegate delegate : mDelegates)
+		{
+			delegate.onResume(state);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.privotec.publishingsdk.core;
+
+import com.privotec.publishingsdk.services.AnalyticsExt;
+
+public class ServiceManager
+{
+	private static ServiceManager sInstance;
+
+	private AnalyticsExt mAnalyticsExt;
+	private Logger mLogger = new Logger();
+
+	/** The game calls this once. */
+	public static void init(AnalyticsExt analyticsExt)
+	{
+		ServiceManager manager = new ServiceManager();
+		manager.mAnalyticsExt = analyticsExt;
+		sInstance = manager;
+	}
+
+	public static ServiceManager instance()
+	{
+		return sInstance;
+	}
+
+	public AnalyticsExt getAnalyticsExt()
+	{
+		return mAnalyticsExt;
+	}
+
+	public Logger getLogger()
+	{
+		return mLogger;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AppsFlyer SDK, which no registry here serves.
+package com.appsflyer;
+
+public class AFInAppEventParameterName
+{
+	public static final String REVENUE = "af_revenue";
+	public static final String CURRENCY = "af_currency";
+}
