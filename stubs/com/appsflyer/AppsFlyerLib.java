@@ -1,5 +1,5 @@
 // Stand-in for the AppsFlyer SDK, which no registry here serves: it logs each call under the tag
-// "AppsFlyer", and a caller plays the AppsFlyer server through conversionListener.
+// "AppsFlyer"; a caller plays the AppsFlyer server through conversionListener.
 package com.appsflyer;
 
 import android.app.Application;

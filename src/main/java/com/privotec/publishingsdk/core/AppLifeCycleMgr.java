@@ -5,7 +5,7 @@ import java.util.List;
 
 public class AppLifeCycleMgr
 {
-	private List<AppLifeCycleDelegate> mDelegates = new ArrayList<AppLifeCycleDelegate>();
+	private List<AppLifeCycleDelegate> mDelegates = new ArrayList<>();
 
 	public void register(AppLifeCycleDelegate delegate)
 	{

@@ -12,9 +12,8 @@ public class ServiceManager
 	/** The game calls this once. */
 	public static void init(AnalyticsExt analyticsExt)
 	{
-		ServiceManager manager = new ServiceManager();
-		manager.mAnalyticsExt = analyticsExt;
-		sInstance = manager;
+		sInstance = new ServiceManager();
+		sInstance.mAnalyticsExt = analyticsExt;
 	}
 
 	public static ServiceManager instance()

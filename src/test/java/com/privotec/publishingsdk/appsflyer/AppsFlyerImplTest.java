@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.*;
 
-// Helpers of earlier tests stay registered, so each test looks for its own key.
+// Helpers stay registered across tests, so each test uses its own key.
 @RunWith(RobolectricTestRunner.class)
 public class AppsFlyerImplTest
 {
@@ -27,8 +27,7 @@ public class AppsFlyerImplTest
 	private AppsFlyerImpl create(String key, boolean reportPurchaseEvent)
 	{
 		ServiceManager.init(mReported::add);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		return new AppsFlyerImpl(new PublishingSDKAppInfo(activity), key, reportPurchaseEvent, mLifeCycle);
+		return new AppsFlyerImpl(new PublishingSDKAppInfo(Robolectric.buildActivity(Activity.class).setup().get()), key, reportPurchaseEvent, mLifeCycle);
 	}
 
 	private static void fetch(String section) throws Exception
@@ -101,23 +100,38 @@ public class AppsFlyerImplTest
 	public void installConversionDataReachesAnalytics()
 	{
 		create("CONVERSION", true);
-		Map<String, String> data = new HashMap<>();
-		AppsFlyerLib.getInstance().conversionListener.onInstallConversionDataLoaded(data);
-		data.put("af_status", "Organic");
+		Map<String, String> data = Collections.singletonMap("af_status", "Organic");
 		AppsFlyerLib.getInstance().conversionListener.onInstallConversionDataLoaded(data);
 		assertEquals(Collections.singletonList(data), mReported);
 	}
 
 	@Test
-	public void onlyNewSessionOrRestartStartsTrackingAgain() throws Exception
+	public void emptyConversionDataReportsNothing()
+	{
+		create("EMPTY_CONVERSION", true);
+		AppsFlyerLib.getInstance().conversionListener.onInstallConversionDataLoaded(new HashMap<>());
+		assertEquals(Collections.emptyList(), mReported);
+	}
+
+	@Test
+	public void newSessionOrRestartStartsTrackingAgain() throws Exception
 	{
 		create("SESSION", true);
 		fetch("{}");
-		for (AppLifeCycleResumeState state : AppLifeCycleResumeState.values())
-		{
-			mLifeCycle.onResume(state);
-			fetch("{}");
-		}
+		mLifeCycle.onResume(AppLifeCycleResumeState.ALCRS_NEW_SESSION);
+		fetch("{}");
+		mLifeCycle.onResume(AppLifeCycleResumeState.ALCRS_RESTART_APP);
+		fetch("{}");
 		assertEquals(3, Collections.frequency(logs(), "startTracking SESSION"));
+	}
+
+	@Test
+	public void resumeInsideSessionStartsNothing() throws Exception
+	{
+		create("RESUME", true);
+		fetch("{}");
+		mLifeCycle.onResume(AppLifeCycleResumeState.ALCRS_RESUME);
+		fetch("{}");
+		assertEquals(1, Collections.frequency(logs(), "startTracking RESUME"));
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 /** Keeps one service's section of the fetched configuration, over the defaults it was given. */
 public class ConfigurationFetcherHelper
 {
-	private static final List<ConfigurationFetcherHelper> sHelpers = new ArrayList<ConfigurationFetcherHelper>();
+	private static final List<ConfigurationFetcherHelper> sHelpers = new ArrayList<>();
 
 	private Map<String, Object> mDefaults;
 	private String mName;
@@ -26,7 +26,6 @@ public class ConfigurationFetcherHelper
 		sHelpers.add(this);
 	}
 
-	/** The SDK hands each fetched configuration, one object per service, to every helper. */
 	public static void onConfigurationFetched(JSONObject configuration, boolean isNetworkFetched)
 	{
 		for (ConfigurationFetcherHelper helper : sHelpers)
@@ -39,11 +38,7 @@ public class ConfigurationFetcherHelper
 
 	public String getString(String key)
 	{
-		if (mSection.has(key))
-		{
-			return mSection.optString(key);
-		}
-		Object value = mDefaults.get(key);
+		Object value = mSection.has(key) ? mSection.opt(key) : mDefaults.get(key);
 		return value != null ? value.toString() : null;
 	}
 
