@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK, which no registry here serves.
+// Stand-in for the AppsFlyer SDK.
 package com.appsflyer;
 
 public class AFInAppEventType

@@ -1,5 +1,4 @@
-// Stand-in for the AppsFlyer SDK, which no registry here serves: it logs each call under the tag
-// "AppsFlyer"; a caller plays the AppsFlyer server through conversionListener.
+// Stand-in for the AppsFlyer SDK: it logs each call; a caller plays its server through conversionListener.
 package com.appsflyer;
 
 import android.app.Application;

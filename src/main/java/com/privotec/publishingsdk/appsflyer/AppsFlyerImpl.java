@@ -65,12 +65,14 @@ public class AppsFlyerImpl extends AppLifeCycleDelegate implements Configuration
 				
 				if(ServiceManager.instance() == null){
 					// Service manager not ready yet, retry the report later
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 
-							ServiceManager.instance().getAnalyticsExt().reportAttributionEvent(map);
+							timer.cancel();
+							onInstallConversionDataLoaded(map);
 							
 						}
 					}, 2000);

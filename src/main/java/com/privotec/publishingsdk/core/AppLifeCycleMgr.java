@@ -12,7 +12,6 @@ public class AppLifeCycleMgr
 		mDelegates.add(delegate);
 	}
 
-	/** The game calls this from its activity's onResume. */
 	public void onResume(AppLifeCycleResumeState state)
 	{
 		for (AppLifeCycleDelegate delegate : mDelegates)

@@ -9,7 +9,6 @@ public class ServiceManager
 	private AnalyticsExt mAnalyticsExt;
 	private Logger mLogger = new Logger();
 
-	/** The game calls this once. */
 	public static void init(AnalyticsExt analyticsExt)
 	{
 		sInstance = new ServiceManager();

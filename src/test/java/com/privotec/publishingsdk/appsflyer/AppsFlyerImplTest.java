@@ -97,12 +97,19 @@ public class AppsFlyerImplTest
 	}
 
 	@Test
-	public void installConversionDataReachesAnalytics()
+	public void installConversionDataReachesAnalytics() throws Exception
 	{
 		create("CONVERSION", true);
 		Map<String, String> data = Collections.singletonMap("af_status", "Organic");
 		AppsFlyerLib.getInstance().conversionListener.onInstallConversionDataLoaded(data);
-		assertEquals(Collections.singletonList(data), mReported);
+		java.lang.reflect.Field manager = ServiceManager.class.getDeclaredField("sInstance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		AppsFlyerLib.getInstance().conversionListener.onInstallConversionDataLoaded(data);
+		Thread.sleep(2500);
+		ServiceManager.init(mReported::add);
+		Thread.sleep(2500);
+		assertEquals(Arrays.asList(data, data), mReported);
 	}
 
 	@Test

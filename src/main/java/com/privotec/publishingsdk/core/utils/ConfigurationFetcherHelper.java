@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Keeps one service's section of the fetched configuration, over the defaults it was given. */
 public class ConfigurationFetcherHelper
 {
 	private static final List<ConfigurationFetcherHelper> sHelpers = new ArrayList<>();
